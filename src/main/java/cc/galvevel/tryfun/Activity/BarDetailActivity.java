@@ -143,7 +143,7 @@ public class BarDetailActivity extends AppCompatActivity {
         pd.dismiss();
     }
 
-    // Great-circle distance by the spherical law of cosines, in statute miles
+    // Great-circle distance by the spherical law of cosines, in kilometres
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1))
@@ -155,9 +155,9 @@ public class BarDetailActivity extends AppCompatActivity {
         // acos turns the cosine back into the central angle, from 0 to π radians.
         dist = Math.acos(dist);
         dist = rad2deg(dist);
-        // One degree of arc is 60 nautical miles, and a nautical mile is 1.1515 statute miles. So
-        // 1° gives 69.09.
-        dist = dist * 60 * 1.1515;
+        // One degree of arc is 60 nautical miles, a nautical mile is 1.1515 statute miles and a
+        // statute mile 1.609344 km. So 1° gives 111.19 km.
+        dist = dist * 60 * 1.1515 * 1.609344;
         return (dist);
     }
 

@@ -140,7 +140,7 @@ public class CafeDetailActivity extends AppCompatActivity {
         pd.dismiss();
     }
 
-    // Great-circle distance by the spherical law of cosines, in statute miles
+    // Great-circle distance by the spherical law of cosines, in kilometres
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1))
@@ -151,9 +151,9 @@ public class CafeDetailActivity extends AppCompatActivity {
 
         dist = Math.acos(dist);
         dist = rad2deg(dist);
-        // 60 nautical miles per degree of arc times 1.1515 statute miles per nautical mile. For
-        // example, 2° gives 138.18.
-        dist = dist * 60 * 1.1515;
+        // 60 nautical miles per degree of arc times 1.1515 statute miles per nautical mile, times
+        // 1.609344 km per statute mile. For example, 2° gives 222.38 km.
+        dist = dist * 60 * 1.1515 * 1.609344;
         return (dist);
     }
 
@@ -202,8 +202,8 @@ public class CafeDetailActivity extends AppCompatActivity {
 
                     }
                     // This runs whether or not opening_hours was present. Without it, the defaults
-                    // show as "09:00 AM" and "09:00 PM".
-                    Cftimeopen.setText(getTime(Integer.parseInt(timeopen))+getTime(Integer.parseInt(timeclose)));
+                    // show as "09:00 AM to 09:00 PM".
+                    Cftimeopen.setText(getTime(Integer.parseInt(timeopen))+" to "+getTime(Integer.parseInt(timeclose)));
                     Cfcontact.setText(contact);
 
                     if(result.has("reviews")){

@@ -140,15 +140,15 @@ public class ClubDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Spherical law of cosines: the central angle in degrees is scaled by 60 * 1.1515, so one
-     * degree of arc gives 69.09.
+     * Spherical law of cosines: the central angle in degrees is scaled by 60 * 1.1515 * 1.609344,
+     * so one degree of arc gives 111.19 km.
      */
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         dist = Math.acos(dist);
         dist = rad2deg(dist);
-        dist = dist * 60 * 1.1515;
+        dist = dist * 60 * 1.1515 * 1.609344;
         return (dist);
     }
 

@@ -104,14 +104,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 android.app.FragmentManager fm4 = getFragmentManager();
                 fm4.beginTransaction().replace(R.id.frame_container, new MoreActivity()).commit();
                 break;
-            case 3:
+            case 2:
                 title.setText("Liquor Store");
                 Liquor_image.setImageResource(R.drawable.beerbottleon);
 
                 android.app.FragmentManager fm1 = getFragmentManager();
                 fm1.beginTransaction().replace(R.id.frame_container, new LiquActivity()).commit();
                 break;
-            case 2:
+            case 3:
                 title.setText("Club");
                 Club_image.setImageResource(R.drawable.club2on);
 
