@@ -1,0 +1,53 @@
+package cc.galvevel.tryfun;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import places.PlacesServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: serves stubs/places/places.tsv on the stand-in once per JVM, gives the phone a GPS
+ * fix, and waits for Volley's answers to reach the main thread.
+ */
+public final class Places {
+    /** The stand-in data's town centre, and a second town more than 30 km away. */
+    public static final double LAT = 12.9716, LNG = 77.5946, FAR_LAT = 12.70, FAR_LNG = 77.30;
+
+    public static void serve() throws Exception {
+        // A system property, as Robolectric may load this class once per sandbox.
+        if (System.getProperty("places.served") == null) {
+            PlacesServer.start("stubs/places/places.tsv");
+            System.setProperty("places.served", "true");
+        }
+    }
+
+    /** Grants the location permission and sets the GPS provider's last known fix. */
+    public static void fix(Application app, double lat, double lng) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Runs the main looper until done holds, for at most 10 s. */
+    public static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
