@@ -114,6 +114,8 @@ public class LiquActivity extends Fragment {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jreal = jsonArray.getJSONObject(i);
+                        // A place without photos gets none, not the previous place's.
+                        parray = null; photo_reference = "";
                         if(jreal.has("photos")) {
                             parray = jreal.getJSONArray("photos");
                         }

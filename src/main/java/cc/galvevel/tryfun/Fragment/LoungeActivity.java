@@ -118,6 +118,8 @@ public class LoungeActivity extends Fragment {
                     {
 
                         JSONObject jreal=jsonArray.getJSONObject(i);
+                        // A place without photos gets none, not the previous place's.
+                        parray=null; p_reference="";
                         if (jreal.has("photos")){
 
                              parray=jreal.getJSONArray("photos");
