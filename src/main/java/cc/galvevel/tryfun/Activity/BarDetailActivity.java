@@ -253,13 +253,13 @@ public class BarDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Turns a 24-hour hhmm integer into "hh:mm a": 900 becomes "0900" and then "09:00 AM". The
-     * default lenient parser accepts hours above 12 for hh, so 1730 gives "05:30 PM".
+     * Turns a 24-hour hhmm integer into "hh:mm a": 900 becomes "0900" and then "09:00 AM". It is
+     * parsed as 24-hour HHmm, so 1730 gives "05:30 PM" and 1200 "12:00 PM".
      */
     public String getTime(int time){
         Date datetime = null;
         try {
-            datetime = new SimpleDateFormat("hhmm").parse((String.format("%04d", time)));
+            datetime = new SimpleDateFormat("HHmm").parse((String.format("%04d", time)));
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -238,12 +238,12 @@ public class CafeDetailActivity extends AppCompatActivity {
 
     /**
      * Formats a 24-hour hhmm integer for display. %04d restores leading zeros, so 900 becomes
-     * "0900" and then "09:00 AM". Lenient parsing lets hh take 21, giving "09:00 PM" for 2100.
+     * "0900" and then "09:00 AM". HH takes 24-hour hours, giving "09:00 PM" for 2100.
      */
     public String getTime(int time){
         Date datetime = null;
         try {
-            datetime = new SimpleDateFormat("hhmm").parse((String.format("%04d", time)));
+            datetime = new SimpleDateFormat("HHmm").parse((String.format("%04d", time)));
 
         } catch (ParseException e) {
             e.printStackTrace();

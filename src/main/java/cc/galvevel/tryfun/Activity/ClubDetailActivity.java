@@ -243,9 +243,9 @@ public class ClubDetailActivity extends AppCompatActivity {
     public String  getTime(int time){
         Date date = null;
         try {
-            // "%04d" restores the four digits "hhmm" expects; for example 930 becomes "0930". The
-            // parse is lenient, so 2100 reads as 21:00.
-            date = new SimpleDateFormat("hhmm").parse(String.format("%04d",time));
+            // "%04d" restores the four digits "HHmm" expects; for example 930 becomes "0930". The
+            // hours are 24-hour, so 2100 reads as 21:00.
+            date = new SimpleDateFormat("HHmm").parse(String.format("%04d",time));
         } catch (ParseException e) {
             e.printStackTrace();
         }
