@@ -7,7 +7,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import places.PlacesServer;
 
@@ -21,12 +25,18 @@ public final class Places {
     /** The stand-in data's town centre, and a second town more than 30 km away. */
     public static final double LAT = 12.9716, LNG = 77.5946, FAR_LAT = 12.70, FAR_LNG = 77.30;
 
+    /** Kept among the system properties, as Robolectric may load this class once per sandbox. */
+    static final String SERVER = "places.server";
+
     public static void serve() throws Exception {
-        // A system property, as Robolectric may load this class once per sandbox.
-        if (System.getProperty("places.served") == null) {
-            PlacesServer.start("stubs/places/places.tsv");
-            System.setProperty("places.served", "true");
+        if (!System.getProperties().containsKey(SERVER)) {
+            System.getProperties().put(SERVER, PlacesServer.start("stubs/places/places.tsv"));
         }
+    }
+
+    /** Takes the stand-in down, so that requests fail as with no network; serve() brings it back. */
+    public static void stop() {
+        ((HttpServer) System.getProperties().remove(SERVER)).stop(0);
     }
 
     /** Grants the location permission and sets the GPS provider's last known fix. */
@@ -37,6 +47,13 @@ public final class Places {
         location.setLongitude(lng);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Runs the main looper until the latest dialog, the progress dialog, is closed. */
+    public static void untilDismissed() throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); }
+        });
     }
 
     /** Runs the main looper until done holds, for at most 10 s. */
