@@ -1,7 +1,10 @@
 package cc.galvevel.tryfun;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,16 @@ public class DirectionsTest {
     public void theRouteRunsFromTheFixToThePlace() {
         Places.fix(app, Places.LAT, Places.LNG);
         assertEquals("http://maps.google.com/maps?saddr=12.9716,77.5946&daddr=12.9791,77.6406", route().getDataString());
+    }
+
+    @Test
+    public void theNetworkFixServesWhenGpsHasNone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(12.5);
+        location.setLongitude(77.5);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        assertEquals("http://maps.google.com/maps?saddr=12.5,77.5&daddr=12.9791,77.6406", route().getDataString());
     }
 
     @Test
