@@ -106,7 +106,7 @@ public class PlacesServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
-        if (path.equals("/maps/api/place/search/json") || path.equals("/maps/api/place/nearbysearch/json")) {
+        if (path.equals("/maps/api/place/search/json")) {
             send(exchange, 200, "application/json", search(query).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/maps/api/place/details/json")) {
             send(exchange, 200, "application/json", details(query.get("placeid")).getBytes(StandardCharsets.UTF_8));
@@ -130,10 +130,7 @@ public class PlacesServer {
 
     /** Every place of the type within radius metres of location, as the nearby search lists it. */
     String search(Map<String, String> query) {
-        String[] location = query.getOrDefault("location", "").split(",");
-        if (location.length != 2 || !query.containsKey("types")) {
-            return "{\"results\":[],\"status\":\"INVALID_REQUEST\"}";
-        }
+        String[] location = query.get("location").split(",");
         double lat = Double.parseDouble(location[0]), lng = Double.parseDouble(location[1]);
         double radius = Double.parseDouble(query.getOrDefault("radius", "50000"));
         List<String> results = new ArrayList<>();
