@@ -55,10 +55,10 @@ public class DetailsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void assertShown(Activity activity, int... ids) {
+    static void assertShown(Activity activity, int address, int rating) {
         assertEquals("The Place", text(activity, R.id.titlename));
-        assertEquals("1 Road", text(activity, ids[0]));
-        assertEquals("4.2", text(activity, ids[1]));
+        assertEquals("1 Road", text(activity, address));
+        assertEquals("4.2", text(activity, rating));
     }
 
     static void assertDirections(Activity activity, int button, String dlat, String dlng) {
