@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cc.galvevel.tryfun.Adapter.RecyclerAdapter;
 import cc.galvevel.tryfun.Classes.GpsTracker;
 import cc.galvevel.tryfun.R;
 
@@ -40,6 +43,7 @@ import org.json.JSONObject;
 public class BarDetailActivity extends AppCompatActivity {
     TextView titlename,Brdistance,Brrating,Brcontact,brtimeopen,brwebsite;
     ImageView Brimage,Closearrow;
+    RecyclerView brgrid;
     TextView Braddress;
     String title,address,photo;
     Button Bdirection;
@@ -65,6 +69,7 @@ public class BarDetailActivity extends AppCompatActivity {
         Bdirection = (Button)findViewById(R.id.bdirection);
         brtimeopen = (TextView)findViewById(R.id.brtimeopen);
         brwebsite = (TextView)findViewById(R.id.brwebsite);
+        brgrid = (RecyclerView)findViewById(R.id.brgrid);
 
         pd = new ProgressDialog(this,R.style.MyTheme);
         pd.setCancelable(false);
@@ -223,6 +228,8 @@ public class BarDetailActivity extends AppCompatActivity {
                             String image_url = pobject.getString("photo_reference");
                             imagelist.add(image_url);
                         }
+                        brgrid.setLayoutManager(new GridLayoutManager(BarDetailActivity.this,2));
+                        brgrid.setAdapter(new RecyclerAdapter(BarDetailActivity.this,imagelist));
                     }
                     // A missing website replaces the empty default with "Not Available".
                     if(result.has("website")){

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cc.galvevel.tryfun.Adapter.RecyclerAdapter;
 import cc.galvevel.tryfun.Classes.GpsTracker;
 import cc.galvevel.tryfun.R;
 
@@ -41,6 +44,7 @@ public class ClubDetailActivity extends AppCompatActivity {
     ImageView Loimage,Closearrow;
     TextView Cldistance, Clrating, clreview, clruntime,Clcontact;
     Button Clubdirection;
+    RecyclerView clgrid;
     /**
      * These defaults stay on screen when the details response has no phone number or fails to
      * parse.
@@ -66,6 +70,7 @@ public class ClubDetailActivity extends AppCompatActivity {
         Clubdirection= (Button) findViewById(R.id.clubdirection);
         Clcontact= (TextView) findViewById(R.id.clcontact);
         Closearrow= (ImageView) findViewById(R.id.closearrow);
+        clgrid= (RecyclerView) findViewById(R.id.clgrid);
 
         pd=new ProgressDialog(this,R.style.MyTheme);
         pd.setCancelable(false);
@@ -205,6 +210,8 @@ public class ClubDetailActivity extends AppCompatActivity {
                                     String image_url = photoarray.getJSONObject(i).getString("photo_reference");
                                     imagelist.add(image_url);
                                 }
+                                clgrid.setLayoutManager(new GridLayoutManager(ClubDetailActivity.this, 2));
+                                clgrid.setAdapter(new RecyclerAdapter(ClubDetailActivity.this, imagelist));
                             }
                             if (resultarray.has("reviews")){
                                 // Only the first review is shown.

@@ -20,6 +20,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     List<String> imglist;
     Context con;
 
+    public RecyclerAdapter(Context con, List<String> imglist) {
+        this.con = con;
+        this.imglist = imglist;
+    }
+
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
