@@ -3,6 +3,7 @@ package cc.galvevel.tryfun;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,6 +70,22 @@ public class DetailsTest {
         assertEquals(dlng, intent.getStringExtra("dlng"));
     }
 
+    /** The photo grid lays out one cell per photo of the place, each with its image loaded. */
+    static void assertGrid(Activity activity, int grid, final int photos) throws Exception {
+        final RecyclerView view = (RecyclerView) activity.findViewById(grid);
+        Places.until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < view.getChildCount(); i++) {
+                    if (((ImageView) view.getChildAt(i).findViewById(R.id.imageview)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return view.getChildCount() == photos;
+            }
+        });
+        assertEquals(photos, view.getAdapter().getItemCount());
+    }
+
     @Test
     public void barDetails() throws Exception {
         final BarDetailActivity bar = open(BarDetailActivity.class, "bar-1", "12.9791", "77.6406", "rating");
@@ -80,6 +97,7 @@ public class DetailsTest {
         Places.until(new Callable<Boolean>() {
             public Boolean call() { return ((ImageView) bar.findViewById(R.id.brimage)).getDrawable() != null; }
         });
+        assertGrid(bar, R.id.brgrid, 2);
         assertDirections(bar, R.id.bdirection, "12.9791", "77.6406");
     }
 
@@ -91,6 +109,7 @@ public class DetailsTest {
         assertEquals("+91 80 1000 0003", text(club, R.id.clcontact));
         assertEquals("07:00 PM to 01:30 AM", text(club, R.id.clruntime));
         assertEquals("Rooftop views.", text(club, R.id.clreview));
+        assertGrid(club, R.id.clgrid, 1);
         assertDirections(club, R.id.clubdirection, "12.9716", "77.5964");
     }
 

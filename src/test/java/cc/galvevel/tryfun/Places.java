@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +57,10 @@ public final class Places {
         });
     }
 
-    /** Runs the main looper until done holds, for at most 10 s. */
+    /** Runs the main looper, its clock 50 ms further each step (for delayed frames and Picasso), until done holds, for at most 10 s. */
     public static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
             }
