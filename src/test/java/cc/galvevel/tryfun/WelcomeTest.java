@@ -87,12 +87,12 @@ public class WelcomeTest {
     }
 
     @Test
-    public void aDueRationaleShowsTheToastInsteadOfAsking() {
+    public void aDueRationaleShowsTheToastAndAsksAgain() {
         gps(true);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
         WelcomeActivity welcome = start();
-        assertNull(shadowOf(welcome).getLastRequestedPermission());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("GPS permission allows us"));
+        assertEquals(FINE, shadowOf(welcome).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -22,7 +22,7 @@ import cc.galvevel.tryfun.R;
 
 /**
  * Start screen with six category buttons. A click opens HomeActivity with a category code from 1
- * to 6. On first launch it also asks for fine location permission.
+ * to 6. Without the fine location permission it also asks for it.
  */
 public class WelcomeActivity extends AppCompatActivity implements View.OnClickListener {
     LinearLayout bar_btn, lqure_btn, club_btn, cafe_btn, louge_btn, btn_resturent;
@@ -120,14 +120,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     @TargetApi(23)
     private void requestPermission() {
 
-        // Only one branch runs per call. When a rationale is due, the toast shows and no
-        // permission dialog is opened.
+        // When a rationale is due, the toast explains why before the permission dialog opens.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ) {
             Toast.makeText(this, "GPS permission allows us to access location data.So we can Show your Location on map", Toast.LENGTH_LONG).show();
-        } else {
-
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
         }
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, PERMISSION_REQUEST_CODE);
     }
 
     @Override
