@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cc.galvevel.tryfun.Activity.BarDetailActivity;
 import cc.galvevel.tryfun.Activity.HomeActivity;
+import cc.galvevel.tryfun.Classes.LoungeModal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,9 +86,11 @@ public class ErrorPathsTest {
         Places.untilDismissed();
         assertNull(((ListView) bars.findViewById(R.id.barlistView)).getAdapter());
 
-        // the lounge list also needs a rating
+        // a rating is not required: the unrated lodge there is listed
         HomeActivity lounges = home(5);
         Places.untilDismissed();
-        assertNull(((ListView) lounges.findViewById(R.id.loulistView)).getAdapter());
+        ListView list = (ListView) lounges.findViewById(R.id.loulistView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Not Available", ((LoungeModal) list.getAdapter().getItem(0)).rating);
     }
 }

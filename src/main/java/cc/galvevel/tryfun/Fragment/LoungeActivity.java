@@ -150,13 +150,13 @@ public class LoungeActivity extends Fragment {
 
 
                         // Each getString throws if its key is absent. That jumps to the catch, so
-                        // no adapter is set for this response.
+                        // no adapter is set for this response. Only the rating may be missing.
                         String mname=jreal.getString("name");
                         String icon=jreal.getString("icon");
                         String vicinity=jreal.getString("vicinity");
                         // getString on an object returns its JSON text; this value is only logged.
                         String geometry=jreal.getString("geometry");
-                        String mrating=jreal.getString("rating");
+                        String mrating=jreal.has("rating")?jreal.getString("rating"):"Not Available";
                         String placeid=jreal.getString("place_id");
 
 
