@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +25,7 @@ import cc.galvevel.tryfun.Activity.LiquorDetailActivity;
 import cc.galvevel.tryfun.Activity.LoungeDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -146,9 +148,18 @@ public class DetailsTest {
     }
 
     @Test
+    public void withoutExtrasNoDetailsAreAskedFor() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(BarDetailActivity.class, ClubDetailActivity.class, CafeDetailActivity.class)) {
+            Robolectric.buildActivity(screen).setup();
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
     public void detailsWithoutPhoneHoursWebsiteOrReviews() throws Exception {
+        // the phone shows without opening hours
         BarDetailActivity bar = open(BarDetailActivity.class, "bar-3", "12.99", "77.57", "rating");
-        assertEquals("", text(bar, R.id.brcontact));
+        assertEquals("+91 80 1000 0002", text(bar, R.id.brcontact));
         assertEquals("", text(bar, R.id.brtimeopen));
         assertEquals("Not Available", text(bar, R.id.brwebsite));
 
@@ -157,10 +168,16 @@ public class DetailsTest {
         assertEquals("09:00 AM to 09:00 PM", text(cafe, R.id.cftimeopen));
         assertEquals("No Data Found", text(cafe, R.id.cfreview));
 
-        // without opening_hours the club screen stops before it shows phone, hours or review
         ClubDetailActivity club = open(ClubDetailActivity.class, "club-2", "12.9344", "77.6101", "rating");
-        assertEquals("", text(club, R.id.clcontact));
+        assertEquals("+91 80 1000 0004", text(club, R.id.clcontact));
         assertEquals("", text(club, R.id.clruntime));
-        assertEquals("", text(club, R.id.clreview));
+        assertEquals("Loud.", text(club, R.id.clreview));
+        assertGrid(club, R.id.clgrid, 1);
+
+        // open all day: no close time, so the screen's 2100 default
+        club = open(ClubDetailActivity.class, "club-9", "12.704", "77.304", "rating");
+        assertEquals("+91 80 1000 0099", text(club, R.id.clcontact));
+        assertEquals("12:00 AM to 09:00 PM", text(club, R.id.clruntime));
+        assertEquals("No Data Found", text(club, R.id.clreview));
     }
 }

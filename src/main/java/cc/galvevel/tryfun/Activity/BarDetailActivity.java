@@ -47,7 +47,7 @@ public class BarDetailActivity extends AppCompatActivity {
     TextView Braddress;
     String title,address,photo;
     Button Bdirection;
-    String placeid,contact = "Not Available";
+    String placeid = "",contact = "Not Available";
     Location location;
     ProgressDialog pd;
     String opening_hours = "",timeopen = "0900",timeclose = "2100";
@@ -216,11 +216,11 @@ public class BarDetailActivity extends AppCompatActivity {
 
                         Log.d("timeclose",timeclose);
 
-                        Brcontact.setText(contact);
                         // Times arrive as "hhmm" strings. parseInt drops a leading zero ("0900"
                         // becomes 900), and getTime pads it back.
                         brtimeopen.setText(getTime(Integer.parseInt(timeopen))+" to "+getTime(Integer.parseInt(timeclose)));
                     }
+                    Brcontact.setText(contact);
                     if(result.has("photos")){
                         JSONArray photoarray = result.getJSONArray("photos");
                         for(int i=0; i<photoarray.length(); i++){

@@ -49,7 +49,7 @@ public class ClubDetailActivity extends AppCompatActivity {
      * These defaults stay on screen when the details response has no phone number or fails to
      * parse.
      */
-    String address, photo, title,placeid,contact="Not Available",opening_hours="",timeclose="2100",timeopen="0900";
+    String address, photo, title,placeid="",contact="Not Available",opening_hours="",timeclose="2100",timeopen="0900";
     ProgressDialog pd;
     Location location;
     Double dlat=0.0,dlng=0.0,totaldistance=0.0;
@@ -187,23 +187,27 @@ public class ClubDetailActivity extends AppCompatActivity {
                             if (resultarray.has("international_phone_number")){
                                 contact= resultarray.getString("international_phone_number");
                             }
-                            // A missing "opening_hours" throws here, before any view is set, so
-                            // contact, hours and review keep their earlier text.
-                            opening_hours=resultarray.getString("opening_hours");
-                            JSONObject obhrs= new JSONObject(opening_hours);
-                            JSONArray perarr=obhrs.getJSONArray("periods");
-                            // Only the first period is read, so the hours shown are those of a
-                            // single day.
-                            JSONObject khaliob=perarr.getJSONObject(0);
-                            JSONObject openob=khaliob.getJSONObject("open");
-                            timeopen=openob.getString("time");
-                            JSONObject closeob=khaliob.getJSONObject("close");
-                            timeclose=closeob.getString("time");
-                            Log.d("timeclose",timeclose);
+                            // Without "opening_hours" the hours keep their earlier text. A period
+                            // without close keeps the 2100 default.
+                            if (resultarray.has("opening_hours")){
+                                opening_hours=resultarray.getString("opening_hours");
+                                JSONObject obhrs= new JSONObject(opening_hours);
+                                JSONArray perarr=obhrs.getJSONArray("periods");
+                                // Only the first period is read, so the hours shown are those of a
+                                // single day.
+                                JSONObject khaliob=perarr.getJSONObject(0);
+                                JSONObject openob=khaliob.getJSONObject("open");
+                                timeopen=openob.getString("time");
+                                if (khaliob.has("close")){
+                                    JSONObject closeob=khaliob.getJSONObject("close");
+                                    timeclose=closeob.getString("time");
+                                }
+                                Log.d("timeclose",timeclose);
+                                // Times arrive as "HHmm" strings; parseInt drops leading zeros, and
+                                // getTime pads them back.
+                                clruntime.setText(getTime(Integer.parseInt(timeopen))+" to "+getTime(Integer.parseInt(timeclose)));
+                            }
                             Clcontact.setText(contact);
-                            // Times arrive as "HHmm" strings; parseInt drops leading zeros, and
-                            // getTime pads them back.
-                            clruntime.setText(getTime(Integer.parseInt(timeopen))+" to "+getTime(Integer.parseInt(timeclose)));
                             if (resultarray.has("photos")){
                                 JSONArray photoarray=resultarray.getJSONArray("photos");
                                 for (int i = 0; i < photoarray.length(); i++) {
