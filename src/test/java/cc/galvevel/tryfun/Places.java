@@ -7,8 +7,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +35,19 @@ public final class Places {
     public static void serve() throws Exception {
         if (!System.getProperties().containsKey(SERVER)) {
             System.getProperties().put(SERVER, PlacesServer.start("stubs/places/places.tsv"));
+        }
+        freshImageLoaders();
+    }
+
+    /**
+     * Drops Picasso's and Glide's singletons. A photo load still running when a test ends can lose
+     * its completion message to Robolectric's reset of the loopers, and a later load of the same
+     * photo through the same loader would then wait on it for ever.
+     */
+    static void freshImageLoaders() throws Exception {
+        for (Field field : new Field[] {Picasso.class.getDeclaredField("singleton"), Glide.class.getDeclaredField("glide")}) {
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
