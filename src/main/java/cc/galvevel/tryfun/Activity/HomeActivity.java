@@ -87,42 +87,42 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 // These are platform fragments from android.app, so every fragment used here must
                 // extend android.app.Fragment.
-                android.app.FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 fm.beginTransaction().replace(R.id.frame_container, new MoreActivity()).commit();
                 break;
             case 5:
                 title.setText("Lounges");
                 Lounge_image.setImageResource(R.drawable.sofa2on);
 
-                android.app.FragmentManager fm3 = getFragmentManager();
+                FragmentManager fm3 = getFragmentManager();
                 fm3.beginTransaction().replace(R.id.frame_container, new LoungeActivity()).commit();
                 break;
             case 4:
                 title.setText("More");
                 More_image.setTextColor(Color.BLACK);
 
-                android.app.FragmentManager fm4 = getFragmentManager();
+                FragmentManager fm4 = getFragmentManager();
                 fm4.beginTransaction().replace(R.id.frame_container, new MoreActivity()).commit();
                 break;
             case 2:
                 title.setText("Liquor Store");
                 Liquor_image.setImageResource(R.drawable.beerbottleon);
 
-                android.app.FragmentManager fm1 = getFragmentManager();
+                FragmentManager fm1 = getFragmentManager();
                 fm1.beginTransaction().replace(R.id.frame_container, new LiquActivity()).commit();
                 break;
             case 3:
                 title.setText("Club");
                 Club_image.setImageResource(R.drawable.club2on);
 
-                android.app.FragmentManager fm2 = getFragmentManager();
+                FragmentManager fm2 = getFragmentManager();
                 fm2.beginTransaction().replace(R.id.frame_container, new ClubsActivity()).commit();
                 break;
             case 1:
                 title.setText("Bars");
                 Bar_image.setImageResource(R.drawable.beermugon);
 
-                android.app.FragmentManager fm5 = getFragmentManager();
+                FragmentManager fm5 = getFragmentManager();
                 fm5.beginTransaction().replace(R.id.frame_container, new BarsActivity()).commit();
                 break;
         }
@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Lounge_image.setImageResource(R.drawable.sofa2);
                 More_image.setTextColor(Color.WHITE);
 
-                android.app.FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 fm.beginTransaction().replace(R.id.frame_container, new LiquActivity()).commit();
                 break;
             case R.id.club_option:
@@ -153,7 +153,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Lounge_image.setImageResource(R.drawable.sofa2);
                 More_image.setTextColor(Color.WHITE);
 
-                android.app.FragmentManager fm1 = getFragmentManager();
+                FragmentManager fm1 = getFragmentManager();
                 fm1.beginTransaction().replace(R.id.frame_container, new ClubsActivity()).commit();
 
                 break;
@@ -166,7 +166,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 More_image.setTextColor(Color.WHITE);
 
 
-                android.app.FragmentManager fm3 = getFragmentManager();
+                FragmentManager fm3 = getFragmentManager();
                 fm3.beginTransaction().replace(R.id.frame_container, new LoungeActivity()).commit();
 
                 break;
@@ -178,7 +178,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Lounge_image.setImageResource(R.drawable.sofa2);
                 More_image.setTextColor(Color.WHITE);
 
-                android.app.FragmentManager fm4 = getFragmentManager();
+                FragmentManager fm4 = getFragmentManager();
                 fm4.beginTransaction().replace(R.id.frame_container, new BarsActivity()).commit();
 
                 break;
@@ -191,7 +191,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // by an image.
                 More_image.setTextColor(Color.BLACK);
                 Lounge_image.setImageResource(R.drawable.sofa2);
-                android.app.FragmentManager fm5 = getFragmentManager();
+                FragmentManager fm5 = getFragmentManager();
                 fm5.beginTransaction().replace(R.id.frame_container, new MoreActivity()).commit();
                 break;
         }

@@ -35,7 +35,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, final int position) {
-        final String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=120&photoreference=" + (String) imglist.get(position) + "&key=YOUR_API_KEY";
+        final String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=120&photoreference=" + imglist.get(position) + "&key=YOUR_API_KEY";
         Picasso.with(con).load(url).into(holder.imageview);
     }
     @Override

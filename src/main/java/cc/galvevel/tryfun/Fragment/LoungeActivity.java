@@ -163,8 +163,8 @@ public class LoungeActivity extends Fragment {
 
                         if(jreal.has("geometry"))
                         {
-                            org.json.JSONObject geomtry= jreal.getJSONObject("geometry");
-                            org.json.JSONObject obj = geomtry.getJSONObject("location");
+                            JSONObject geomtry= jreal.getJSONObject("geometry");
+                            JSONObject obj = geomtry.getJSONObject("location");
                             lat = obj.getString("lat");
                             lng = obj.getString("lng");
                             Log.d("lat", lat);
