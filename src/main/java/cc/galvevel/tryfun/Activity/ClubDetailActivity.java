@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class ClubDetailActivity extends AppCompatActivity {
     TextView Claddress, titlename;
-    ImageView Loimage,Closearrow;
+    ImageView Climage,Closearrow;
     TextView Cldistance, Clrating, clreview, clruntime,Clcontact;
     Button Clubdirection;
     RecyclerView clgrid;
@@ -61,7 +61,7 @@ public class ClubDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_club_detail);
         Claddress = (TextView) findViewById(R.id.claddress);
-        Loimage = (ImageView) findViewById(R.id.climage);
+        Climage = (ImageView) findViewById(R.id.climage);
         titlename = (TextView) findViewById(R.id.titlename);
         Cldistance = (TextView) findViewById(R.id.cldistance);
         Clrating = (TextView) findViewById(R.id.clrating);
@@ -97,7 +97,7 @@ public class ClubDetailActivity extends AppCompatActivity {
             Claddress.setText(address);
             Clrating.setText(bundle.getString("rating"));
             String geturl="https://maps.googleapis.com/maps/api/place/photo?maxwidth=120&photoreference="+photo+"&key=YOUR_API_KEY";
-            Glide.with(this).load(geturl).into(Loimage);
+            Glide.with(this).load(geturl).into(Climage);
         }
         GpsTracker gTracker;
         gTracker=new GpsTracker(this);
@@ -183,14 +183,14 @@ public class ClubDetailActivity extends AppCompatActivity {
                         pd.dismiss();
                         try {
                             JSONObject jobject = new JSONObject(response.toString());
-                            JSONObject resultarray = jobject.getJSONObject("result");
-                            if (resultarray.has("international_phone_number")){
-                                contact= resultarray.getString("international_phone_number");
+                            JSONObject result = jobject.getJSONObject("result");
+                            if (result.has("international_phone_number")){
+                                contact= result.getString("international_phone_number");
                             }
                             // Without "opening_hours" the hours keep their earlier text. A period
                             // without close keeps the 2100 default.
-                            if (resultarray.has("opening_hours")){
-                                opening_hours=resultarray.getString("opening_hours");
+                            if (result.has("opening_hours")){
+                                opening_hours=result.getString("opening_hours");
                                 JSONObject obhrs= new JSONObject(opening_hours);
                                 JSONArray perarr=obhrs.getJSONArray("periods");
                                 // Only the first period is read, so the hours shown are those of a
@@ -208,8 +208,8 @@ public class ClubDetailActivity extends AppCompatActivity {
                                 clruntime.setText(getTime(Integer.parseInt(timeopen))+" to "+getTime(Integer.parseInt(timeclose)));
                             }
                             Clcontact.setText(contact);
-                            if (resultarray.has("photos")){
-                                JSONArray photoarray=resultarray.getJSONArray("photos");
+                            if (result.has("photos")){
+                                JSONArray photoarray=result.getJSONArray("photos");
                                 for (int i = 0; i < photoarray.length(); i++) {
                                     String image_url = photoarray.getJSONObject(i).getString("photo_reference");
                                     imagelist.add(image_url);
@@ -217,9 +217,9 @@ public class ClubDetailActivity extends AppCompatActivity {
                                 clgrid.setLayoutManager(new GridLayoutManager(ClubDetailActivity.this, 2));
                                 clgrid.setAdapter(new RecyclerAdapter(ClubDetailActivity.this, imagelist));
                             }
-                            if (resultarray.has("reviews")){
+                            if (result.has("reviews")){
                                 // Only the first review is shown.
-                                JSONObject rdata=resultarray.getJSONArray("reviews").getJSONObject(0);
+                                JSONObject rdata=result.getJSONArray("reviews").getJSONObject(0);
                                 reviewstr=rdata.getString("text");
                             }
                             else {
@@ -245,8 +245,7 @@ public class ClubDetailActivity extends AppCompatActivity {
                     }
                 });
 
-        // 5000 ms timeout, one retry, and a backoff multiplier of 1.0, so the retry also gets 5000
-        // ms.
+        // 5000 ms timeout, one retry, and a backoff multiplier of 1.0, so the retry gets 10000 ms.
         jor.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f ));
         requestQueue.add(jor);
     }
