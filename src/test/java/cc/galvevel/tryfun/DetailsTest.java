@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 16: each detail screen shows the list's extras and the distance from the fix, fills
+ * Each detail screen shows the list's extras and the distance from the fix, fills
  * the rest from the stand-in's details answer, and its button asks for directions. Then the
  * details answers that lack a part.
  */

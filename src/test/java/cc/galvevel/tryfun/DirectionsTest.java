@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the route from the fix to the place, handed to the maps app. */
+/** The route from the fix to the place, handed to the maps app. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, the home screen's tabs and bottom bar, and job 9, the More menu. */
+/** The home screen's tabs and bottom bar, and the More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -29,7 +29,7 @@ import cc.galvevel.tryfun.Activity.RestrurentActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 8, 10 and 11: each list shows the stand-in's places near the fix, and a tap opens the place's details. */
+/** Each list shows the stand-in's places near the fix, and a tap opens the place's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     Application app;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the category picker, the location permission and the GPS-off prompt. */
+/** The category picker, the location permission and the GPS-off prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
